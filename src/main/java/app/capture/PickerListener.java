@@ -1,0 +1,7 @@
+package app.capture;
+
+/**
+ * Marker type with no methods; MediaCapture only stores a reference to it.
+ */
+public interface PickerListener {
+}

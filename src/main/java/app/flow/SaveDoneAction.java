@@ -1,0 +1,59 @@
+package app.flow;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.brirovex.pixa.loop.motion.animation.PickImageActivity;
+import com.brirovex.pixa.loop.motion.animation.R;
+
+import java.io.File;
+
+public class SaveDoneAction implements DoneListener
+{
+    public final ToastCallback owner;
+    public final File file;
+
+
+    public SaveDoneAction(ToastCallback owner, File file)
+    {
+        this.owner = owner;
+        this.file = file;
+    }
+
+
+    @Override
+    public void onDone()
+    {
+        // Clears the save task so the activity no longer treats a save as running.
+        owner.activity.saveTask = null;
+
+        Log.i("PROGRESSO", "SALVOU");
+
+        // Opens the picker screen and confirms the save.
+        Intent mMainActivity = new Intent(owner.activity.getApplicationContext(), PickImageActivity.class);
+        owner.activity.startActivity(mMainActivity);
+        Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.save_msg_salvo), Toast.LENGTH_LONG).show();
+
+
+
+        // The share intent is built here but not started in this method.
+        Intent j = new Intent(Intent.ACTION_SEND);
+        j.setType("video/*");
+        Uri u = Uri.fromFile(file);
+        j.putExtra(Intent.EXTRA_TEXT, owner.activity.getString(R.string.save_msg_compartilhando));
+        j.putExtra(Intent.EXTRA_STREAM, u);
+
+        owner.activity.setFinishOnTouchOutside(true);
+        // Value 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, which lets rotation follow the device
+        // again.
+        owner.activity.setRequestedOrientation(4);
+
+
+        // Let the media scanner pick up the saved video.
+        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanIntent.setData(Uri.fromFile(file));
+        owner.activity.sendBroadcast(scanIntent);
+    }
+}
