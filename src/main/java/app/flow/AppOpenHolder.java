@@ -15,4 +15,24 @@ public class AppOpenHolder extends c.i.b.b.a.m
         this.manager = manager;
     }
 
+    /**
+     * While the ad shows, onStart shows no other.
+     */
+    @Override
+    public void c()
+    {
+        AppOpenManager.isShowingAd = true;
+    }
+
+    /**
+     * The shown ad is dropped and the next one is loaded.
+     */
+    @Override
+    public void a()
+    {
+        manager.appOpenAd = null;
+        AppOpenManager.isShowingAd = false;
+        manager.loadAd();
+    }
+
 }

@@ -1,11 +1,14 @@
 package app.flow;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.brirovex.pixa.loop.motion.animation.GaleriaActivity;
 
-public class GaleriaBannerListener implements c.i.b.b.k.d_2<Void>
+public class GaleriaBannerListener implements OnCompleteListener<Void>
 {
     public final GaleriaActivity activity;
 
@@ -15,11 +18,11 @@ public class GaleriaBannerListener implements c.i.b.b.k.d_2<Void>
 
 
     @Override
-    public void a(c.i.b.b.k.i<Void> task)
+    public void onComplete(Task<Void> task)
     {
         // On a successful fetch the fetched values are activated first, so the flag read below can
         // reflect them; on failure earlier values are used.
-        if (task.n())
+        if (task.isSuccessful())
         {
             activity.remoteConfig.a();
         }

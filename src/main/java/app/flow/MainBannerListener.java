@@ -1,11 +1,14 @@
 package app.flow;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.brirovex.pixa.loop.motion.animation.MainActivity;
 
-public class MainBannerListener implements c.i.b.b.k.d_2<Void>
+public class MainBannerListener implements OnCompleteListener<Void>
 {
     public final MainActivity activity;
 
@@ -15,9 +18,9 @@ public class MainBannerListener implements c.i.b.b.k.d_2<Void>
 
 
     @Override
-    public void a(c.i.b.b.k.i<Void> task)
+    public void onComplete(Task<Void> task)
     {
-        if (task.n())
+        if (task.isSuccessful())
         {
             activity.remoteConfig.a();
         }

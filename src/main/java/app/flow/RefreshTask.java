@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.brirovex.pixa.loop.motion.animation.MainActivity;
 
 /**
- * Runs the activity's processor on its input off the main thread.
+ * Stores the open project, with its new mask, off the main thread.
  */
 public class RefreshTask extends AsyncTask
 {
@@ -21,7 +21,7 @@ public class RefreshTask extends AsyncTask
     @Override
     public Object doInBackground(Object[] params)
     {
-        activity.processor.process(activity.input);
+        activity.project.store(activity.database);
         return null;
     }
 }

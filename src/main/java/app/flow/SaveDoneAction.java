@@ -38,12 +38,13 @@ public class SaveDoneAction implements DoneListener
 
 
 
-        // The share intent is built here but not started in this method.
+        // The saved video is offered for sharing after the home screen.
         Intent j = new Intent(Intent.ACTION_SEND);
         j.setType("video/*");
         Uri u = Uri.fromFile(file);
         j.putExtra(Intent.EXTRA_TEXT, owner.activity.getString(R.string.save_msg_compartilhando));
         j.putExtra(Intent.EXTRA_STREAM, u);
+        owner.activity.startActivity(Intent.createChooser(j, owner.activity.getString(R.string.save_msg_compartilhando)));
 
         owner.activity.setFinishOnTouchOutside(true);
         // Value 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, which lets rotation follow the device

@@ -1,8 +1,11 @@
 package app.flow;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import com.brirovex.pixa.loop.motion.animation.SaveActivity;
 
-public class SaveInterstitialListener implements c.i.b.b.k.d_2<Void> {
+public class SaveInterstitialListener implements OnCompleteListener<Void> {
 
 
     public final SaveActivity activity;
@@ -15,9 +18,9 @@ public class SaveInterstitialListener implements c.i.b.b.k.d_2<Void> {
 
 
     @Override
-    public void a(c.i.b.b.k.i<Void> task)
+    public void onComplete(Task<Void> task)
     {
-        if (task.n())
+        if (task.isSuccessful())
         {
             activity.remoteConfig.a();
         }

@@ -1,11 +1,14 @@
 package app.flow;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import com.brirovex.pixa.loop.motion.animation.PickImageActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpecialPackLoader implements c.i.b.b.k.d_2<Void>
+public class SpecialPackLoader implements OnCompleteListener<Void>
 {
 
     public final PickImageActivity activity;
@@ -18,10 +21,10 @@ public class SpecialPackLoader implements c.i.b.b.k.d_2<Void>
 
 
     @Override
-    public void a(c.i.b.b.k.i<Void> task)
+    public void onComplete(Task<Void> task)
     {
         // Only a successful fetch updates the special pack; otherwise nothing here runs.
-        if (task.n())
+        if (task.isSuccessful())
         {
             activity.remoteConfig.a();
 

@@ -1,10 +1,13 @@
 package app.flow;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import android.widget.Toast;
 
 import com.brirovex.pixa.loop.motion.animation.SplashActivity;
 
-public class SplashAdListener implements c.i.b.b.k.d_2<Void> {
+public class SplashAdListener implements OnCompleteListener<Void> {
 
 
 
@@ -18,9 +21,9 @@ public class SplashAdListener implements c.i.b.b.k.d_2<Void> {
 
 
     @Override
-    public void a(c.i.b.b.k.i<Void> task)
+    public void onComplete(Task<Void> task)
     {
-        if (task.n())
+        if (task.isSuccessful())
         {
             activity.remoteConfig.a();
         }

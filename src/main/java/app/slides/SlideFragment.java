@@ -39,12 +39,12 @@ public class SlideFragment extends Fragment {
   }
 
   @Override
-  public void B(Bundle savedInstanceState) {
-    super.B(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public void I(Bundle savedInstanceState) {
+  public void onSaveInstanceState(Bundle savedInstanceState) {
   }
 
   @Override

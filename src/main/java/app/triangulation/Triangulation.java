@@ -99,28 +99,28 @@ public class Triangulation {
     boolean inCircle;
     if (adjacentUniquePoint != null) {
       // circumcenter of the new triangle, from the perpendicular bisectors of two of its sides
-      Point mid1 = newCluster.first.midpoint(newCluster.second);
-      Point mid2 = newCluster.second.midpoint(newCluster.third);
+      Point mid1 = newCluster.first.midpointWith(newCluster.second);
+      Point mid2 = newCluster.second.midpointWith(newCluster.third);
       // A horizontal side has slope 0 and gives an infinite bisector slope, so the third side is
       // used instead.
-      float slope1 = -1.0f / newCluster.first.slope(newCluster.second);
+      float slope1 = -1.0f / newCluster.first.slopeTo(newCluster.second);
       if (Float.isInfinite(slope1)) {
-        mid1 = newCluster.third.midpoint(newCluster.first);
-        slope1 = -1.0f / newCluster.third.slope(newCluster.first);
+        mid1 = newCluster.third.midpointWith(newCluster.first);
+        slope1 = -1.0f / newCluster.third.slopeTo(newCluster.first);
       }
-      float slope2 = -1.0f / newCluster.second.slope(newCluster.third);
+      float slope2 = -1.0f / newCluster.second.slopeTo(newCluster.third);
       if (Float.isInfinite(slope2)) {
-        mid2 = newCluster.third.midpoint(newCluster.first);
-        slope2 = -1.0f / newCluster.third.slope(newCluster.first);
+        mid2 = newCluster.third.midpointWith(newCluster.first);
+        slope2 = -1.0f / newCluster.third.slopeTo(newCluster.first);
       }
-      float intercept1 = mid1.y - mid1.x * slope1;
+      float intercept1 = mid1.y1 - mid1.x1 * slope1;
       // Where the two bisector lines y = slope*x + intercept meet; parallel bisectors divide by
       // zero.
-      float centerX = (intercept1 - (mid2.y - mid2.x * slope2)) / (slope2 - slope1);
+      float centerX = (intercept1 - (mid2.y1 - mid2.x1 * slope2)) / (slope2 - slope1);
       Point center = new Point(centerX, slope1 * centerX + intercept1, true);
-      double radius = newCluster.first.distance(center);
+      double radius = newCluster.first.distanceTo(center);
       // illegal when the adjacent point lies inside the circumcircle
-      inCircle = center.distance(adjacentUniquePoint) <= radius;
+      inCircle = center.distanceTo(adjacentUniquePoint) <= radius;
     } else {
       inCircle = false;
     }
@@ -180,6 +180,13 @@ public class Triangulation {
 
       strokeFactory.paint.setShader(strokeFactory.shader);
     }
+  }
+
+  /** No points, only the two base triangles again. */
+  public void clear() {
+    points.clear();
+    triangles.clear();
+    triangles.addAll(StrokeFactory.triangulate(bitmap));
   }
 
   public void clearCache() {

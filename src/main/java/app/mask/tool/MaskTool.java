@@ -131,7 +131,7 @@ public class MaskTool implements View.OnClickListener
         touchY = y;
         if (layer.bitmap == null)
         {
-            layer.bitmap = Bitmap.createBitmap(EditorSession.current.image.getWidth(), EditorSession.current.image.getHeight(), Bitmap.Config.ARGB_8888);
+            layer.bitmap = Bitmap.createBitmap(MotionPlayer.instance.image.getWidth(), MotionPlayer.instance.image.getHeight(), Bitmap.Config.ARGB_8888);
             layer.canvas = new Canvas(layer.bitmap);
         }
         // The returned buffer holds only the part of the brush circle that the layer did not
@@ -230,7 +230,7 @@ public class MaskTool implements View.OnClickListener
                 Math.round(start.y1 > end.y1? start.y1 : end.y1));
         selecting = true;
         // Every point is assigned here, so points outside the rectangle lose any earlier mark.
-        for (Point ponto : EditorSession.current.triangulation.points)
+        for (Point ponto : MotionPlayer.instance.anchors.points)
         {
             ponto.dimmed = r.contains(Math.round(ponto.x1), Math.round(ponto.y1));
         }
@@ -239,7 +239,7 @@ public class MaskTool implements View.OnClickListener
         {
             // This adds to the rectangle result and does not replace it. Only this short-drag
             // branch shows the delete button.
-            for (Point ponto : EditorSession.current.triangulation.points)
+            for (Point ponto : MotionPlayer.instance.anchors.points)
             {
                 boolean boo = start.distanceTo(ponto) <= 24.0;
                 if (boo)
@@ -409,7 +409,7 @@ public class MaskTool implements View.OnClickListener
                     // baseline, not at its top.
                     circleCanvas.drawText(s, Math.round(circleCanvas.getWidth()/2f), Math.round((circleCanvas.getHeight()/2f) - ((paint.descent() + paint.ascent()) / 2f)), paint);
                     previewImage.setImageBitmap(buffer);
-                    ((MaskToolHost) callback).activity.session.durationMillis = speedMillis;
+                    ((MaskToolHost) callback).activity.player.duration = speedMillis;
                 }
             }
             @Override
@@ -424,7 +424,7 @@ public class MaskTool implements View.OnClickListener
             {
                 previewImage.setVisibility(View.INVISIBLE);
                 MainActivity main = ((MaskToolHost) callback).activity;
-                main.session.durationMillis = speedMillis;
+                main.player.duration = speedMillis;
                 main.history.setDuration(speedMillis);
                 main.history.save(main.project);
             }
@@ -497,9 +497,9 @@ public class MaskTool implements View.OnClickListener
                     main.selectIcon.setColorFilter(main.getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
                     TintHelper.applyColor(main, R.color.grey, main.selectLabel);
 
-                    main.editorView.setZoomAtivado(false);
+                    main.canvasView.setZoomAtivado(false);
 
-                    main.refreshUi();
+                    main.redraw();
 
 
                     break;
@@ -538,9 +538,9 @@ public class MaskTool implements View.OnClickListener
                 main.toolsIcon.setColorFilter(main.getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
                 TintHelper.applyColor(main, R.color.grey, main.toolsLabel);
 
-                main.editorView.setZoomAtivado(false);
+                main.canvasView.setZoomAtivado(false);
 
-                main.refreshUi();
+                main.redraw();
 
                 break;
             }
@@ -578,9 +578,9 @@ public class MaskTool implements View.OnClickListener
                 main.selectIcon.setColorFilter(main.getColor(R.color.Pink), PorterDuff.Mode.SRC_IN);
                 TintHelper.applyColor(main, R.color.Pink, main.selectLabel);
 
-                main.editorView.setZoomAtivado(false);
+                main.canvasView.setZoomAtivado(false);
 
-                main.refreshUi();
+                main.redraw();
 
                 break;
             }
@@ -618,9 +618,9 @@ public class MaskTool implements View.OnClickListener
 
                 // Zoom is the only tool that enables editor zoom. stopPreview restores it while
                 // toolMode is 7.
-                main.editorView.setZoomAtivado(true);
+                main.canvasView.setZoomAtivado(true);
 
-                main.refreshUi();
+                main.redraw();
 
                 toolsPanel.setVisibility(View.INVISIBLE);
 
@@ -660,9 +660,9 @@ public class MaskTool implements View.OnClickListener
                 main.toolsIcon.setColorFilter(main.getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
                 TintHelper.applyColor(main, R.color.grey, main.toolsLabel);
 
-                main.editorView.setZoomAtivado(false);
+                main.canvasView.setZoomAtivado(false);
 
-                main.refreshUi();
+                main.redraw();
 
                 break;
             }
@@ -706,9 +706,9 @@ public class MaskTool implements View.OnClickListener
                 main.maskIcon.setColorFilter(main.getColor(R.color.Pink), PorterDuff.Mode.SRC_IN);
                 TintHelper.applyColor(main, R.color.Pink, main.maskLabel);
 
-                main.editorView.setZoomAtivado(false);
+                main.canvasView.setZoomAtivado(false);
 
-                main.refreshUi();
+                main.redraw();
 
                 ((MaskToolHost)callback).setBrushCursor(instance.brushRadius, createCursor());
 
@@ -752,9 +752,9 @@ public class MaskTool implements View.OnClickListener
                 main.toolsIcon.setColorFilter(main.getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
                 TintHelper.applyColor(main, R.color.grey, main.toolsLabel);
 
-                main.editorView.setZoomAtivado(false);
+                main.canvasView.setZoomAtivado(false);
 
-                main.refreshUi();
+                main.redraw();
 
                 ((MaskToolHost)callback).setBrushCursor(instance.brushRadius, createCursor());
 
@@ -767,31 +767,31 @@ public class MaskTool implements View.OnClickListener
                 MainActivity.MaskToolHost host = (MainActivity.MaskToolHost)callback;
                 // The removal is recorded in history before the triangulation changes, so the
                 // record still sees the original points.
-                List<Point> removed = host.activity.session.getSelectedPoints();
+                List<Point> removed = host.activity.player.getSelectedPoints();
                 if (!removed.isEmpty())
                 {
                     host.activity.history.recordRemoval(host.activity.project, removed);
-                    EditorSession sess = host.activity.session;
+                    MotionPlayer sess = host.activity.player;
                     List<Point> selected = sess.getSelectedPoints();
-                    Triangulation triangulation = sess.triangulation;
+                    Triangulation triangulation = sess.anchors;
                     triangulation.points.removeAll(selected);
                     // rebuild the triangulation from the remaining points
                     CopyOnWriteArrayList<Point> remaining = new CopyOnWriteArrayList<>(triangulation.points);
                     triangulation.triangles.clear();
                     triangulation.points.clear();
-                    triangulation.triangles.addAll(StrokeFactory.createBase(triangulation.bounds));
+                    triangulation.triangles.addAll(StrokeFactory.triangulate(triangulation.bitmap));
                     for (Point ponto : remaining)
                     {
-                        triangulation.add(ponto);
+                        triangulation.addPoint(ponto);
                     }
-                    host.activity.pointsLayer.onPointsRemoved(removed, false);
+                    host.activity.project.deleteAnchors(host.activity.database, removed);
                 }
                 // The delete button is hidden and the menu refreshed even when nothing was
                 // selected.
-                host.activity.maskTool.setDeleteVisible(false);
-                host.activity.editorView.setZoomAtivado(false);
-                host.activity.refreshUi();
-                host.activity.updateMenu(host.activity.menu);
+                host.activity.editor.setDeleteVisible(false);
+                host.activity.canvasView.setZoomAtivado(false);
+                host.activity.redraw();
+                host.activity.updateMenuIcons(host.activity.menu);
                 break;
             }
             case R.id.btMovSequence:
@@ -834,9 +834,9 @@ public class MaskTool implements View.OnClickListener
                 main.toolsIcon.setColorFilter(main.getColor(R.color.grey), PorterDuff.Mode.SRC_IN);
                 TintHelper.applyColor(main, R.color.grey, main.toolsLabel);
 
-                main.editorView.setZoomAtivado(false);
+                main.canvasView.setZoomAtivado(false);
 
-                main.refreshUi();
+                main.redraw();
 
                 ((MaskToolHost)callback).setSequenceSize(brushSize, createSizePreview());
                 break;
@@ -859,25 +859,25 @@ public class MaskTool implements View.OnClickListener
             MaskToolHost host = (MaskToolHost) callback;
             // The zoom tool keeps zoom enabled after a preview stops. Other tools leave it as it
             // is.
-            if (host.activity.maskTool.toolMode == 7)
+            if (host.activity.editor.toolMode == 7)
             {
-                host.activity.editorView.setZoomAtivado(true);
+                host.activity.canvasView.setZoomAtivado(true);
             }
-            EditorSession sess = host.activity.session;
+            MotionPlayer sess = host.activity.player;
             if (sess != null)
             {
-                if (sess.previewTimer != null)
+                if (sess.timer != null)
                 {
-                    sess.previewTimer.cancel();
+                    sess.timer.cancel();
                 }
-                sess.triangulation.clearCache();
+                sess.anchors.clearCache();
             }
             Menu menu = host.activity.menu;
             if (menu != null)
             {
                 menu.findItem(R.id.action_preview).setIcon(AppDialogs.tintedDrawable(host.activity, R.drawable.preview_stopped, Color.WHITE));
             }
-            host.activity.refreshUi();
+            host.activity.redraw();
         }
     }
 
@@ -922,7 +922,7 @@ public class MaskTool implements View.OnClickListener
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     public void clearSelection()
     {
-        for (Point ponto : EditorSession.current.triangulation.points)
+        for (Point ponto : MotionPlayer.instance.anchors.points)
         {
             ponto.dimmed = false;
         }
@@ -933,6 +933,9 @@ public class MaskTool implements View.OnClickListener
 
     public interface ToolCallback
     {
+        void onMaskPreview(int maskId, Bitmap mask);
+
+        void onMaskChanged(int maskId, Bitmap mask);
     }
 
     /**

@@ -1,9 +1,15 @@
 package app.pager.listener;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Implements the pager's page-change callback interface with no members of its own.
+ * The pager's page transformer; it leaves each page as it is.
  */
-public class PageChangeListener implements ViewPager.i {
+public class PageChangeListener implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View page, float position) {
+    }
 }

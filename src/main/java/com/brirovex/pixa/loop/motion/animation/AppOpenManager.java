@@ -10,9 +10,9 @@ import android.util.Log;
 
 import app.flow.AppOpenHolder;
 
-import b.p.e_2;
-import b.p.h;
-import b.p.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import c.i.b.b.a.f_2;
 import c.i.b.b.a.v.a_2;
@@ -32,7 +32,7 @@ import c.i.b.b.g.a.yj2;
  * Tracks the current activity through lifecycle callbacks and shows a cached app-open ad on
  * process start unless the user has purchased.
  */
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public SharedPreferences prefs ;
 
@@ -59,7 +59,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
         }
         loadCallback =
                 new a_2.a_3() {
-
+                    @Override
+                    public void a(a_2 ad) {
+                        // The loaded ad is kept for the next start.
+                        appOpenAd = ad;
+                    }
                 };
         f_2.a_2 builder=new f_2.a_2();
         adRequest = new f_2(builder);
@@ -90,7 +94,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, h
      * Runs only through the lifecycle adapter on ON_START; currentActivity must be set by then or
      * getSharedPreferences throws.
      */
-    @q(e_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         prefs=this.currentActivity.getSharedPreferences("mypref",Context.MODE_PRIVATE);
         SharedPreferences.Editor edit=prefs.edit();

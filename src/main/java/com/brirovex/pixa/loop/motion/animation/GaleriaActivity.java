@@ -9,7 +9,8 @@ import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.flow.GaleriaBannerListener;
 import app.flow.Mp4FileFilter;
@@ -30,7 +31,7 @@ import java.util.List;
  * Lists the saved mp4 videos in a grid, or offers a dialog leading to PickImageActivity when there
  * are none.
  */
-public class GaleriaActivity extends b.b.c.e_2 {
+public class GaleriaActivity extends AppCompatActivity {
     public i adView;
     public SharedPreferences prefs ;
 
@@ -51,7 +52,7 @@ public class GaleriaActivity extends b.b.c.e_2 {
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
 
         analytics = FirebaseAnalytics.getInstance(this);
-        analytics.a.i(null, "Current_Screen", "My Creations", false);
+        analytics.setUserProperty("Current_Screen", "My Creations");
 
 
         this.remoteConfig=f_2.d();
@@ -62,7 +63,7 @@ public class GaleriaActivity extends b.b.c.e_2 {
         this.remoteConfig.e(R.xml.remote_config_defaults);
         // A fetch with 0 seconds of cache age is requested; the listener handles the banner once
         // it completes.
-        remoteConfig.b(0L).b(new GaleriaBannerListener(this));
+        remoteConfig.b(0L).addOnCompleteListener(new GaleriaBannerListener(this));
 
         prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
@@ -93,16 +94,12 @@ public class GaleriaActivity extends b.b.c.e_2 {
         GridView listView = (GridView) this.findViewById(R.id.galeria);
         // With no files the grid gets no adapter and stays empty behind the dialog.
         if (fileNames.size() == 0) {
-            b.b.c.d_2.a_2 builder = new b.b.c.d_2.a_2(this);
-            b.b.c.d_2 alert = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            AlertDialog alert = builder.create();
             alert.setTitle("No videos have been saved");
             // The dialog can only be left through its button.
             alert.setCanceledOnTouchOutside(false);
-            AlertController mAlert = alert.d;
-            mAlert.f = ("Create videos by applying  effects & more");
-            if (mAlert.F != null) {
-                mAlert.F.setText(("Create videos by applying  effects & more"));
-            }
+            alert.setMessage("Create videos by applying  effects & more");
             DialogInterface.OnClickListener lister=new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -113,7 +110,7 @@ public class GaleriaActivity extends b.b.c.e_2 {
             };
             // -3 is the neutral button slot; pressing it opens PickImageActivity without finishing
             // this activity.
-            alert.d.e(-3, "OK", lister, null, null);
+            alert.setButton(-3, "OK", lister);
 
             alert.show();
         } else {

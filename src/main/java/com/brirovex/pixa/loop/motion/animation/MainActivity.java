@@ -89,12 +89,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public ConstraintLayout toolBar;
 
-    public ImageView toolsButton, zoomButton, maskButton, eraserButton,
-            motionButton, sequenceButton, pinButton, selecterButton, rotateLeftButton, rotateRightButton,
+    public ImageView toolsIcon, zoomIcon, maskIcon, eraseMaskIcon,
+            movementIcon, sequenceIcon, stabilizeIcon, selectIcon, rotateLeftButton, rotateRightButton,
         flipVButton, flipHButton, titleView;
 
-    public TextView toolsLabel, zoomLabel, maskLabel, eraserLabel,
-            motionLabel, sequenceLabel, pinLabel, selecterLabel;
+    public TextView toolsLabel, zoomLabel, maskLabel, eraseMaskLabel,
+            movementLabel, sequenceLabel, stabilizeLabel, selectLabel;
 
     public ImageView detailsImage;
     public ZoomImageView canvasView;
@@ -124,6 +124,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         void onGranted() throws FileNotFoundException;
     }
 
+    /**
+     * The callback MaskTool is given: its cursor and sequence-size previews go to onMaskPreview and
+     * onMaskChanged; a null preview ends it.
+     */
+    public abstract class MaskToolHost implements MaskTool.ToolCallback {
+        public MainActivity activity = MainActivity.this;
+
+        public void setBrushCursor(int radius, Bitmap cursor) {
+            onMaskPreview(radius, cursor);
+        }
+
+        public void setSequenceSize(int size, Bitmap preview) {
+            onMaskChanged(size, preview);
+        }
+    }
+
     public ProjectLoadCallback permissionCallback;
     public LupaImageView magnifier;
 
@@ -143,6 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public SharedPreferences prefs;
     public FirebaseAnalytics analytics;
     public f_2 remoteConfig;
+    public boolean showBanner;
 
     public long previewDelay = 1000;
 
@@ -183,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         k configSettings = settingsBuilder.a();
         c.i.b.b.b.a_2.d(remoteConfig.c_4, new d_2(remoteConfig, configSettings));
         remoteConfig.e(R.xml.remote_config_defaults);
-        remoteConfig.b(0).b(new MainBannerListener(this));
+        remoteConfig.b(0).addOnCompleteListener(new MainBannerListener(this));
         prefs = getSharedPreferences("mypref", 0);
         prefs.edit();
 
@@ -196,8 +213,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         rotateRightButton = findViewById(R.id.imageRotateRight);
         rotateLeftButton = findViewById(R.id.imageRotateLeft);
 
-        // Only the rotate-left button is registered as a click listener here.
+        // The rotate and flip buttons are handled by onClick.
         rotateLeftButton.setOnClickListener(this);
+        rotateRightButton.setOnClickListener(this);
+        flipHButton.setOnClickListener(this);
+        flipVButton.setOnClickListener(this);
 
 
         titleView = findViewById(R.id.ivNomeTopo);
@@ -211,23 +231,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        toolsButton = findViewById(R.id.tools);
-        zoomButton = findViewById(R.id.zoom);
-        maskButton = findViewById(R.id.mask);
-        eraserButton = findViewById(R.id.eraser);
-        motionButton = findViewById(R.id.motion);
-        sequenceButton = findViewById(R.id.sequence);
-        pinButton = findViewById(R.id.pin);
-        selecterButton = findViewById(R.id.selecter);
+        toolsIcon = findViewById(R.id.tools);
+        zoomIcon = findViewById(R.id.zoom);
+        maskIcon = findViewById(R.id.mask);
+        eraseMaskIcon = findViewById(R.id.eraser);
+        movementIcon = findViewById(R.id.motion);
+        sequenceIcon = findViewById(R.id.sequence);
+        stabilizeIcon = findViewById(R.id.pin);
+        selectIcon = findViewById(R.id.selecter);
 
         toolsLabel = findViewById(R.id.toolsText);
         zoomLabel = findViewById(R.id.zoomText);
         maskLabel = findViewById(R.id.maskText);
-        eraserLabel = findViewById(R.id.eraserText);
-        motionLabel = findViewById(R.id.motionText);
+        eraseMaskLabel = findViewById(R.id.eraserText);
+        movementLabel = findViewById(R.id.motionText);
         sequenceLabel = findViewById(R.id.sequenceText);
-        pinLabel = findViewById(R.id.pinText);
-        selecterLabel = findViewById(R.id.selecterText);
+        stabilizeLabel = findViewById(R.id.pinText);
+        selectLabel = findViewById(R.id.selecterText);
 
         canvasView = findViewById(R.id.imageView);
         detailsImage = findViewById(R.id.imageDetalhesTools);
@@ -261,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         editor.setupViews();
 
         editor = MaskTool.instance;
-        editor.callback = new MaskTool.ToolCallback() {
+        editor.callback = new MaskToolHost() {
             @Override
             public void onMaskPreview(int maskId, Bitmap mask) {
                 Bitmap previewBitmap = Bitmap.createBitmap(displayBitmap.getWidth(), displayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -357,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 Point selected = new Point(x, y, true);
 
-                editor.addSelectButton.setVisibility(View.INVISIBLE);
+                editor.toolsPanel.setVisibility(View.INVISIBLE);
                 editor.speedPanel.setVisibility(View.INVISIBLE);
 
                 Paint paintReal = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -381,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             if (!player.addAnchor(currentAnchor)){
                                 project.insertAnchor(database, currentAnchor);
-                                player.anchors.add(currentAnchor);
+                                player.anchors.addPoint(currentAnchor);
                             }
 
                             break;
@@ -434,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                             if (!player.addAnchor(currentAnchor)){
                                 project.insertAnchor(database, currentAnchor);
-                                player.anchors.add(currentAnchor);
+                                player.anchors.addPoint(currentAnchor);
                                 // A new list, not a cleared one, so the release records only the
                                 // anchors of this stroke.
                                 selectedAnchors = new CopyOnWriteArrayList<>();
@@ -534,13 +554,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 double distanceToLast = currentAnchor.distanceTo(selected);
 
                                 // Start a new anchor once the path is long enough
-                                if (distanceToLast >= editor.spacing / canvasView.getZoomScale()) {
+                                if (distanceToLast >= editor.brushSize / canvasView.getZoomScale()) {
 
                                     project.updateAnchor(database, currentAnchor);
 
                                     currentAnchor = new Point(x, y, false);
                                     project.insertAnchor(database, currentAnchor);
-                                    player.anchors.add(currentAnchor);
+                                    player.anchors.addPoint(currentAnchor);
                                     selectedAnchors.add(currentAnchor);
                                 }
                                 break;
@@ -593,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // A fixed point is added only on release, at the release position.
                             // Down and move only steer the magnifier.
                             project.insertAnchor(database, selected);
-                            player.anchors.add(selected);
+                            player.anchors.addPoint(selected);
                             try{
                                 history.recordAnchor(selected, true);
                             }catch (Exception e) {
@@ -751,7 +771,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE).getBoolean("visualizouTutorial", false);
+        // On a first run the tutorial opens; its skip button stays hidden until it has been seen.
+        if (!getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE).getBoolean("visualizouTutorial", false)) {
+            startActivity(new Intent(this, TutorialSlideActivity.class));
+        }
 
     }
 
@@ -798,17 +821,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             for (Point point : player.anchors.points) {
                 // Non-fixed anchors are put back at their origin, so the editor shows the still
                 // frame rather than a played position.
-                if (!point.fixed) {
-                    point.currentX = point.x;
-                    point.currentY = point.y;
+                if (!point.highlighted) {
+                    point.anchorX = point.x1;
+                    point.anchorY = point.y1;
                 }
             }
             player.canvas = new Canvas(bitmap);
             for (Point point : player.anchors.points) {
-                if (!point.fixed) {
-                    point.drawPath(player.canvas, 255, zoomScale);
+                if (!point.highlighted) {
+                    point.drawArrow(player.canvas, 255, zoomScale);
                 }
-                point.drawPoint(player.canvas, 255, zoomScale);
+                point.drawDot(player.canvas, 255, zoomScale);
             }
             // The same bitmap object receives the mask and overlays below, so displayBitmap shows
             // them as well.
@@ -816,27 +839,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // DRAW MASK
             float maskZoom = canvasView.getZoomScale();
-            MaskTool.Layer layer = editor.layer;
+            MaskTool.MaskLayer layer = editor.layer;
             if (layer.bitmap != null) {
-                new Canvas(bitmap).drawBitmap(layer.bitmap, 0.0F, 0.0F, layer.paint);
+                new Canvas(bitmap).drawBitmap(layer.bitmap, 0.0F, 0.0F, layer.layerPaint);
             }
             Canvas canvas = new Canvas(bitmap);
-            float baseStroke = MaskTool.strokeWidth;
+            float baseStroke = MaskTool.STROKE_WIDTH;
             // Stroke width shrinks with zoom but never below half the base. With base 4, zoom 4
             // gives 2 and zoom 0.5 gives 8.
             float strokeWidth = Math.max(baseStroke / maskZoom, baseStroke / 2.0F);
-            if (editor.selectionStart != null && editor.selectionEnd != null && editor.selecting) {
+            if (editor.startStroke != null && editor.endStroke != null && editor.selecting) {
                 // Dash lengths are divided by the zoom so the dashes keep the same size on screen.
-                editor.selectionPaint.setPathEffect(new DashPathEffect(new float[]{8.0F / maskZoom, 16.0F / maskZoom}, 0.0F));
-                editor.selectionPaint.setStrokeWidth(strokeWidth);
-                canvas.drawRect(editor.selectionStart.x, editor.selectionStart.y,
-                        editor.selectionEnd.x, editor.selectionEnd.y, editor.selectionPaint);
+                editor.borderPaint.setPathEffect(new DashPathEffect(new float[]{8.0F / maskZoom, 16.0F / maskZoom}, 0.0F));
+                editor.borderPaint.setStrokeWidth(strokeWidth);
+                canvas.drawRect(editor.startStroke.x1, editor.startStroke.y1,
+                        editor.endStroke.x1, editor.endStroke.y1, editor.borderPaint);
             }
             if (editor.pending) {
-                editor.brushPaint.setStrokeWidth(strokeWidth);
+                editor.strokePaint.setStrokeWidth(strokeWidth);
                 // Same radius rule as the touch footprint, so the circle marks exactly where the
                 // brush acts.
-                canvas.drawCircle(editor.brushX, editor.brushY, MaskTool.instance.brushSize / maskZoom, editor.brushPaint);
+                canvas.drawCircle(editor.touchX, editor.touchY, MaskTool.instance.brushSize / maskZoom, editor.strokePaint);
             }
 
             switch (editor.toolMode){
@@ -943,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(this, getResources().getText(R.string.load_image_fail), 1).show();
             }
         } catch (Exception ex) {
-            Toast.makeText(this, getResources().getText(R.string.load_image_fail), 1);
+            Toast.makeText(this, getResources().getText(R.string.load_image_fail), 1).show();
         }
     }
 
@@ -1004,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Bitmap cached = Bitmap.createScaledBitmap(originalBitmap, scaledWidth, scaledHeight, true);
 
-            MaskTool.Layer layer = this.editor.layer;
+            MaskTool.MaskLayer layer = this.editor.layer;
             if (cached == null) {
                 if (layer.bitmap != null) {
                     layer.bitmap.recycle();
@@ -1032,6 +1055,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         player = MotionPlayer.instance;
 
         player.listener = new MotionPlayer.Listener() {
+            @Override
+            public void onFrame(final Bitmap frame) {
+                // Frames come from the player's timer thread; the canvas shows them on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        canvasView.setImageBitmap(frame);
+                    }
+                });
+            }
         };
 
         redraw();
@@ -1138,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         readableDatabase.close();
                     }
 
-                    int duration = editor.duration = project.duration;
+                    int duration = editor.speedMillis = project.duration;
                     // Stepping through 1 and 2 guarantees at least one progress change before the
                     // real value. Progress is 10000 minus the duration, so 3000 ms gives 7000.
                     editor.speedSeekBar.setProgress(1);
@@ -1335,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 flipVButton.setImageResource(R.drawable.rotate_left_icon);
                 flipHButton.setImageResource(R.drawable.rotate_right_white);
                 rotateLeftButton.setImageResource(R.drawable.rotate_left_icon);
-                flipHButton.setImageResource(R.drawable.rotate_right_icon);
+                rotateRightButton.setImageResource(R.drawable.rotate_right_icon);
 
                 final ProgressBar toolbar = findViewById(R.id.progressBar);
                  handler = new Handler();

@@ -57,6 +57,7 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 		ImageView view = (ImageView) findViewById(R.id.btn_bck);
 		shareButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
+		view.setOnClickListener(this);
 		Bundle extras = getIntent().getExtras();
 		// Extras must hold "path" and "itemValue"; a missing bundle throws here, and missing
 		// values produce a "null" path segment.
@@ -132,7 +133,7 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 			// content URI fails.
 			String FILE_PROVIDER_AUTHORITY =getApplicationContext().getPackageName() + ".fileprovider";
 			File file = new File(path);
-			Uri contentUri = FileProvider.a(this,FILE_PROVIDER_AUTHORITY).b(file);
+			Uri contentUri = FileProvider.getUriForFile(this,FILE_PROVIDER_AUTHORITY,file);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/mp4");
 			// Grants the receiving app temporary read access to the content URI.
@@ -141,8 +142,6 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 			startActivity(Intent.createChooser(shareIntent, "ABC"));
 
 			break;
-		// The back view is looked up in onCreate but never given this listener, so this case is
-		// reached only if a listener is attached elsewhere.
 		case R.id.btn_bck:
 		Intent selvid = new Intent(this,PickImageActivity.class);
 			startActivity(selvid);

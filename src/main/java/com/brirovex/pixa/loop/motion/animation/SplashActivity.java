@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
         SharedPreferences.Editor editSplash = prefs.edit ();
 
         analytics = FirebaseAnalytics.getInstance (this);
-        analytics.a.i (null, "Splash_Screen", "Splash Screen", false);
+        analytics.setUserProperty ("Splash_Screen", "Splash Screen");
 
         remoteConfig = f_2.d ();
         // Minimum fetch interval of 3600 seconds, so cached remote values are reused for up to one
@@ -127,7 +127,7 @@ public class SplashActivity extends Activity {
         remoteConfig = f_2.d ();
 
         // Fetches with a cache age of 0, which bypasses the interval set above for this request.
-        remoteConfig.b (0).b (
+        remoteConfig.b (0).addOnCompleteListener (
                 new SplashAdListener (this));
 
         handler = new Handler ();

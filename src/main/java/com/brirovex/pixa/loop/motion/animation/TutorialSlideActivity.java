@@ -20,15 +20,13 @@ import app.mask.tool.AppDialogs;
 import app.pager.listener.PageChangeListener;
 import app.slides.SlideFragment;
 
-import b.b.c.g;
-import b.b.g.a1;
-import b.f.c_2;
-import b.m.a.e_2;
-import b.m.a.j;
-import b.m.a.r;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,12 +34,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Full-screen tutorial pager with six slides. The last slide plays a video, and finishing it
  * records that the tutorial was seen.
  */
-public class TutorialSlideActivity extends e_2 {
+public class TutorialSlideActivity extends FragmentActivity {
 
     // Library setup done once when the class loads
     static {
-        c_2<WeakReference<g>> activeDelegates = g.b_4;
-        a1.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled (true);
     }
 
     /**
@@ -50,7 +47,7 @@ public class TutorialSlideActivity extends e_2 {
      */
     public List<SlideFragment> slides = new CopyOnWriteArrayList<> ();
     public ViewPager pager;
-    public b.y.a.a_2 adapter;
+    public PagerAdapter adapter;
 
     public int currentPage = 0;
     public final static int resultCode = 0;
@@ -81,7 +78,7 @@ public class TutorialSlideActivity extends e_2 {
         getString (R.string.tutorial_slide_encerramento_texto);
         slideFragmentFinalizar.videoName = "final_motion";
         slideFragmentFinalizar.title = finalTitle;
-        slideFragmentFinalizar.hasVideo = true;
+        slideFragmentFinalizar.looping = true;
         // Cleared first so that a second onCreate on this instance does not add a duplicate set of
         // slides.
         slides.clear ();
@@ -94,19 +91,19 @@ public class TutorialSlideActivity extends e_2 {
         // other slides leave it null.
         slides.add (slideFragmentFinalizar);
         pager = findViewById (R.id.pager);
-        adapter = new TutorialPagerAdapter (m ());
+        adapter = new TutorialPagerAdapter (getSupportFragmentManager ());
         pager.setAdapter (adapter);
-        pager.w (true, new PageChangeListener ());
+        pager.setPageTransformer (true, new PageChangeListener ());
 
-        ViewPager.h pageListener = new ViewPager.h () {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener () {
 
             @Override
-            public void a (int i, float v, int i1) {
+            public void onPageScrolled (int i, float v, int i1) {
 
             }
 
             @Override
-            public void c (int i) {
+            public void onPageSelected (int i) {
                 // Stored before updateDots because that method picks the active dot colour from
                 // currentPage.
                 currentPage = i;
@@ -125,16 +122,11 @@ public class TutorialSlideActivity extends e_2 {
             }
 
             @Override
-            public void b (int i) {
+            public void onPageScrollStateChanged (int i) {
 
             }
         };
-        // The pager's listener list starts out null, so it is created on first use before the
-        // listener is added.
-        if (pager.S == null) {
-            pager.S = new ArrayList<> ();
-        }
-        pager.S.add (pageListener);
+        pager.addOnPageChangeListener (pageListener);
         updateDots ();
 
         Button skipButton = findViewById (R.id.pularTutorial);
@@ -202,15 +194,20 @@ public class TutorialSlideActivity extends e_2 {
         }
     }
 
-    public class TutorialPagerAdapter extends r {
+    public class TutorialPagerAdapter extends FragmentStatePagerAdapter {
 
         @Override
-        public int c () {
+        public Fragment getItem (int position) {
+            return slides.get (position);
+        }
+
+        @Override
+        public int getCount () {
             // The page count always matches the current size of the slide list.
             return slides.size ();
         }
 
-        public TutorialPagerAdapter (j fm) {
+        public TutorialPagerAdapter (FragmentManager fm) {
             super (fm);
         }
     }

@@ -1,0 +1,43 @@
+// Stand-in for the mobile ads SDK's utility class: logging, a null check and Tasks.call.
+package c.i.b.b.b;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+public final class a_2 {
+    static final String TAG = "Ads";
+
+    public static void O2(String msg, Throwable e) {
+        Log.w(TAG, msg, e);
+    }
+
+    public static void H2(String msg, Throwable e) {
+        Log.e(TAG, msg, e);
+    }
+
+    public static void T2(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void V2(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    /** Returns ref; logs msg when it is null (callers pass null on purpose, so it does not throw). */
+    public static <T> T p(T ref, String msg) {
+        if (ref == null) {
+            Log.w(TAG, msg);
+        }
+        return ref;
+    }
+
+    /** Runs the callable on the executor. */
+    public static <T> Task<T> d(Executor executor, Callable<T> callable) {
+        return Tasks.call(executor, callable);
+    }
+}
