@@ -32,6 +32,13 @@ public class i extends View {
         loaded = true;
     }
 
+    /** As wide as its ad size and 50 dp high, as a banner is. */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(size == null ? 0 : Math.round(size.width * density), Math.round(50 * density));
+    }
+
     /** The video controller. */
     public t b() {
         return video;
