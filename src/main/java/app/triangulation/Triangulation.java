@@ -32,14 +32,14 @@ public class Triangulation {
     for (StrokeFactory strokeFactory : triangles) {
       StrokeFactory currentStrokeFactory = strokeFactory;
 
-      boolean b1, b2, b3;
-      // The point is inside when all three side tests share a sign, which holds for either winding
-      // order.
-      b1 = currentStrokeFactory.side(point, currentStrokeFactory.first, currentStrokeFactory.second) < 0.0f;
-      b2 = currentStrokeFactory.side(point, currentStrokeFactory.second, currentStrokeFactory.third) < 0.0f;
-      b3 = currentStrokeFactory.side(point, currentStrokeFactory.third, currentStrokeFactory.first) < 0.0f;
+      float b1, b2, b3;
+      // The point is inside, or on an edge, when no two side tests have opposite signs, which holds
+      // for either winding order.
+      b1 = Math.signum(currentStrokeFactory.side(point, currentStrokeFactory.first, currentStrokeFactory.second));
+      b2 = Math.signum(currentStrokeFactory.side(point, currentStrokeFactory.second, currentStrokeFactory.third));
+      b3 = Math.signum(currentStrokeFactory.side(point, currentStrokeFactory.third, currentStrokeFactory.first));
 
-      if (b1 == b2 && b2 == b3) {
+      if (b1 * b2 >= 0 && b2 * b3 >= 0 && b3 * b1 >= 0) {
         result = currentStrokeFactory;
         break;
       }

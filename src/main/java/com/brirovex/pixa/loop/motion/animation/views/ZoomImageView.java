@@ -75,10 +75,15 @@ public class ZoomImageView extends ImageView {
         applyMatrix();
     }
 
+    /** The zoom sees every touch, also those the editor's touch listener consumes. */
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        return zoom(e) | super.dispatchTouchEvent(e);
+    }
+
+    private boolean zoom(MotionEvent e) {
         if (!zoomAtivado) {
-            return super.onTouchEvent(e);
+            return false;
         }
         detector.onTouchEvent(e);
         int action = e.getActionMasked();
