@@ -1057,11 +1057,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         player.listener = new MotionPlayer.Listener() {
             @Override
             public void onFrame(final Bitmap frame) {
-                // Frames come from the player's timer thread; the canvas shows them on the main thread.
+                // Frames come from the player's timer thread; the canvas shows them on the main thread
+                // while the preview still runs.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        canvasView.setImageBitmap(frame);
+                        if (MainActivity.this.editor.toolActive) {
+                            canvasView.setImageBitmap(frame);
+                        }
                     }
                 });
             }

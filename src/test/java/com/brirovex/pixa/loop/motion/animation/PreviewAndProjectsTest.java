@@ -74,8 +74,16 @@ public class PreviewAndProjectsTest {
         assertNotSame(still, a);
         assertFalse(a.sameAs(m.player.image));
         assertFalse(a.sameAs(b));
+        // a frame rendered but not yet shown when the preview stops must not replace the edit view
+        CountDownLatch rendered = new CountDownLatch(1);
+        timer.schedule(new TimerTask() { public void run() { rendered.countDown(); } }, 50);
+        assertTrue(rendered.await(20, TimeUnit.SECONDS));
         shadowOf(m).clickMenuItem(R.id.action_preview);
         assertFalse(m.editor.toolActive);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Bitmap shown = ((BitmapDrawable) m.canvasView.getDrawable()).getBitmap();
+        Point arrow = m.player.anchors.points.get(0);
+        assertEquals(Color.YELLOW, shown.getPixel((int) (arrow.x1 + arrow.x2) / 2, (int) arrow.y1));
         assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
     }
 
