@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.brirovex.pixa.loop.motion.animation.PickImageActivity;
 import com.brirovex.pixa.loop.motion.animation.R;
 
@@ -41,7 +43,9 @@ public class SaveDoneAction implements DoneListener
         // The saved video is offered for sharing after the home screen.
         Intent j = new Intent(Intent.ACTION_SEND);
         j.setType("video/*");
-        Uri u = Uri.fromFile(file);
+        // A content Uri of the app's FileProvider: a file:// Uri may not leave the app.
+        Uri u = FileProvider.getUriForFile(owner.activity, owner.activity.getPackageName() + ".fileprovider", file);
+        j.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         j.putExtra(Intent.EXTRA_TEXT, owner.activity.getString(R.string.save_msg_compartilhando));
         j.putExtra(Intent.EXTRA_STREAM, u);
         owner.activity.startActivity(Intent.createChooser(j, owner.activity.getString(R.string.save_msg_compartilhando)));

@@ -21,7 +21,9 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.google.common.util.concurrent.MoreExecutors;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import org.jcodec.api.FrameGrab;
@@ -89,7 +91,11 @@ public class SaveAndGalleryTest {
         // the latest first: the share chooser, started after the home screen
         Intent chooser = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Uri.fromFile(videos[0]), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app().getPackageName() + ".fileprovider", shared.getAuthority());
+        try (InputStream in = app().getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(Files.readAllBytes(videos[0].toPath()), in.readAllBytes());
+        }
         assertEquals(PickImageActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertEquals(s.getString(R.string.save_msg_salvo), ShadowToast.getTextOfLatestToast());
 
