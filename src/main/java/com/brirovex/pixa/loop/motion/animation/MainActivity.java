@@ -43,6 +43,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -51,6 +52,8 @@ import c.i.d.y.d_2;
 import c.i.d.y.f_2;
 import c.i.d.y.k;
 
+import app.capture.CaptureHolder;
+import app.capture.MediaCapture;
 import app.drawing.geometry.Point;
 import app.drawing.geometry.Project;
 import app.flow.MainBannerListener;
@@ -148,6 +151,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * runs once permission is granted.
      */
     private static final int REQUEST_WRITE_STORAGE_PERMISSION_CODE_2 = 2;
+
+    /** The camera's result for the take-photo prompt. */
+    private static final int REQUEST_IMAGE_CAPTURE = 3;
 
     public FrameLayout adContainer;
     public i adView;
@@ -1092,6 +1098,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
+        // A camera given EXTRA_OUTPUT returns no data: the photo is in the capture's file.
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
+            CaptureHolder.instance.capture.onImageSaved(CaptureHolder.instance.capture.outputUri);
+        }
+
         if (project != null) {
             // Fall back to the last project when the open one is no longer stored
             if (database.loadProject(project.id) == null) {
@@ -1308,6 +1319,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             detailsImage.setImageResource(R.drawable.takephoto);
             detailsImage.setVisibility(View.VISIBLE);
             detailsImage.setClickable(true);
+            detailsImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CaptureHolder.instance.capture = new MediaCapture(MainActivity.this) {
+                        @Override
+                        public void onStart() {
+                            outputUri = createOutputUri();
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            if (intent.resolveActivity(getPackageManager()) != null) {
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                                        getPackageName() + ".fileprovider", new File(outputUri.getPath())));
+                                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
+                            }
+                        }
+
+                        @Override
+                        public void onImageSaved(Uri uri) {
+                            // Opened as the "data" start opens a photo, so rotate works on it too.
+                            history.clear();
+                            imagePath = uri.getPath();
+                            loadImage(uri);
+                        }
+                    };
+                    CaptureHolder.instance.capture.onStart();
+                }
+            });
         }
     }
 

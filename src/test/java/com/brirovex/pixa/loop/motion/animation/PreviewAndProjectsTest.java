@@ -5,6 +5,7 @@ import static com.brirovex.pixa.loop.motion.animation.Fixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -13,13 +14,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import app.drawing.geometry.Point;
 import app.drawing.geometry.Project;
 import app.mask.tool.MotionPlayer;
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.*;
@@ -150,6 +155,39 @@ public class PreviewAndProjectsTest {
 
         open(new Intent(app(), MainActivity.class).putExtra("Key", "data").putExtra("path", "file:///nope.png"));
         assertEquals(app().getString(R.string.load_image_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takePhotoPromptOpensCameraPhotoAsNewProject() throws Exception {
+        returningUser();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "c";
+        camera.activityInfo.name = "c.C";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.buildActivity(PickImageActivity.class).setup();
+        MainActivity m = open(new Intent(app(), MainActivity.class));
+        ShadowActivity s = shadowOf(m);
+        View prompt = m.findViewById(R.id.imageDetalhesTools);
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            prompt.performClick();
+            ShadowActivity.IntentForResult shot = s.getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+            Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", out.getScheme());
+            if (result == Activity.RESULT_OK) {
+                try (OutputStream o = app().getContentResolver().openOutputStream(out)) {
+                    Files.copy(photo("c.png", 36, 20).toPath(), o);
+                }
+            }
+            s.receiveResult(shot.intent, result, null);
+            idle();
+            assertEquals(result == Activity.RESULT_CANCELED, prompt.isClickable());
+            assertEquals(result == Activity.RESULT_CANCELED, m.project == null);
+        }
+        assertEquals(36, m.project.cachedMask.getWidth());
+        assertEquals(20, m.project.cachedMask.getHeight());
     }
 
     @Test
