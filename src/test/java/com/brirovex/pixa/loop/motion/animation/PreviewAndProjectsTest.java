@@ -38,17 +38,31 @@ import org.robolectric.shadows.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewAndProjectsTest {
 
-    /**
-     * Advances the clock by ms, then waits on the player's timer: it runs its tasks in time order, so
-     * a task 50 ms out runs after a frame (every 40 ms) at the new phase. Returns what the canvas shows.
-     */
+    /** Advances the clock by ms, waits for a frame at the new phase and shows it. Returns what the canvas shows. */
     private static Bitmap frame(MainActivity m, int ms) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        awaitFrame(m);
+        idle();
+        return ((BitmapDrawable) m.canvasView.getDrawable()).getBitmap();
+    }
+
+    /**
+     * Waits on the player's timer: it runs its tasks in time order, so a task 50 ms out runs after a
+     * frame (every 40 ms) has been rendered and posted to the main looper.
+     */
+    private static void awaitFrame(MainActivity m) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         m.player.timer.schedule(new TimerTask() { public void run() { done.countDown(); } }, 50);
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        idle();
-        return ((BitmapDrawable) m.canvasView.getDrawable()).getBitmap();
+    }
+
+    /** Installs an app that answers the intent, so that resolveActivity finds one. */
+    private static void resolves(Intent intent, String app) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = app;
+        info.activityInfo.name = app + ".Main";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     private static MainActivity editorWithArrow() throws Exception {
@@ -80,9 +94,7 @@ public class PreviewAndProjectsTest {
         assertFalse(a.sameAs(m.player.image));
         assertFalse(a.sameAs(b));
         // a frame rendered but not yet shown when the preview stops must not replace the edit view
-        CountDownLatch rendered = new CountDownLatch(1);
-        timer.schedule(new TimerTask() { public void run() { rendered.countDown(); } }, 50);
-        assertTrue(rendered.await(20, TimeUnit.SECONDS));
+        awaitFrame(m);
         shadowOf(m).clickMenuItem(R.id.action_preview);
         assertFalse(m.editor.toolActive);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -161,11 +173,7 @@ public class PreviewAndProjectsTest {
     public void takePhotoPromptOpensCameraPhotoAsNewProject() throws Exception {
         returningUser();
         assertTrue(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs());
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "c";
-        camera.activityInfo.name = "c.C";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        resolves(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera");
         Robolectric.buildActivity(PickImageActivity.class).setup();
         MainActivity m = open(new Intent(app(), MainActivity.class));
         ShadowActivity s = shadowOf(m);
@@ -195,11 +203,7 @@ public class PreviewAndProjectsTest {
         returningUser();
         MainActivity m = editor(photo("p.png", 64, 48)).get();
         ShadowActivity s = shadowOf(m);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "g";
-        gallery.activityInfo.name = "g.G";
-        shadowOf(m.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        resolves(new Intent(Intent.ACTION_PICK).setType("image/*"), "gallery");
         s.clickMenuItem(R.id.menu_principal_novo);
         ShadowActivity.IntentForResult pick = s.getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);
