@@ -11,7 +11,7 @@ import android.os.Parcelable;
  * A touch mark from (x1,y1) to (x2,y2); anchor keeps the start, timeStamp identifies it when not
  * zero.
  */
-public class Point implements android.os.Parcelable {
+public class Point implements android.os.Parcelable, Cloneable {
     public float x1, y1, x2, y2;
     public long timeStamp;
     public boolean highlighted = false;
@@ -62,11 +62,11 @@ public class Point implements android.os.Parcelable {
     }
 
     public void drawDot(Canvas canvas, int alpha, float scale) {
-        fillPaint.setAlpha(alpha);
         fillPaint.setColor(dimmed ?
                 Color.GRAY :
                 (highlighted ? Color.RED : Color.BLUE)
         );
+        fillPaint.setAlpha(alpha);
         // Radius shrinks as zoom rises but never goes below 1.6; at scale 1 it is 6 / 1.25 = 4.8.
         float radius = Math.max(6.0f / 1.25f / scale, 1.6f);
         if (dimmed) {
@@ -76,7 +76,6 @@ public class Point implements android.os.Parcelable {
     }
 
     public void drawArrow(Canvas canvas, int alpha, float scale) {
-        strokePaint.setAlpha(alpha);
         if (dimmed) {
             strokePaint.setColor(Color.GRAY);
             strokePaint.setStrokeWidth(Math.max(4.0f / 1.25f / scale, 1.6f));
@@ -84,6 +83,7 @@ public class Point implements android.os.Parcelable {
             strokePaint.setColor(highlighted ? Color.RED : Color.YELLOW);
             strokePaint.setStrokeWidth(Math.max(2.0f / 1.25f / scale, 0.8f));
         }
+        strokePaint.setAlpha(alpha);
         //base-beginning
         canvas.drawLine(x1, y1, x2, y2, strokePaint);
         //side of arrowhead

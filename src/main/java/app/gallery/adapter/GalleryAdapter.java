@@ -67,8 +67,8 @@ public class GalleryAdapter extends BaseAdapter {
         // replaced, not just the extension.
         String watermarkUrl = folderPath + "/" + (items.get(position)).replace("mp4", "png");
 
-        // Thumbnail request for the item itself
-        String anyUrl= items.get(position);
+        // Thumbnail request for the item itself, in the folder the adapter was given
+        String anyUrl= this.folderPath + "/" + items.get(position);
         RequestBuilder<Drawable> thumbnailRequest = Glide.with(activity).load(anyUrl);
         Glide.with(activity).load(watermarkUrl).thumbnail(thumbnailRequest).into(imageView);
 

@@ -165,8 +165,9 @@ public class MaskTool implements View.OnClickListener
         {
             buffer = Bitmap.createBitmap(layer.bitmap.getWidth(), layer.bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(buffer);
-            // This first circle is drawn with whatever mode erasePaint still carries. eraseAt
-            // resets that mode before it draws.
+            // A previous call leaves erasePaint in CLEAR mode, so the mode is reset before the
+            // circle is drawn, as eraseAt does.
+            layer.erasePaint.setXfermode(null);
             canvas.drawCircle(x, y, instance.brushRadius * (1/zoom), layer.erasePaint);
             layer.erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(layer.bitmap, 0, 0, layer.erasePaint);

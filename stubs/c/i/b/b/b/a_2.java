@@ -28,10 +28,10 @@ public final class a_2 {
         Log.w(TAG, msg);
     }
 
-    /** Returns ref; logs msg when it is null (callers pass null on purpose, so it does not throw). */
+    /** Returns ref; throws a NullPointerException with msg when it is null. */
     public static <T> T p(T ref, String msg) {
         if (ref == null) {
-            Log.w(TAG, msg);
+            throw new NullPointerException(msg);
         }
         return ref;
     }

@@ -68,8 +68,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         f_2.a_2 builder=new f_2.a_2();
         adRequest = new f_2(builder);
         a_2.a_3 callback = loadCallback;
-        // Loads the app-open ad through the ad SDK's remote ad manager; no context is passed
-        c.i.b.b.b.a_2.p(null, "Context cannot be null.");
+        // Loads the app-open ad through the ad SDK's remote ad manager, with the current activity
+        // as context
+        c.i.b.b.b.a_2.p(currentActivity, "Context cannot be null.");
         c.i.b.b.b.a_2.p("ca-app-pub-0000000000000000/0000000000", "adUnitId cannot be null.");
         c.i.b.b.b.a_2.p(adRequest, "AdRequest cannot be null.");
         en2 requestData = adRequest.a;
@@ -79,10 +80,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             ik2 factory = tk2.j.b;
             // Each step below is a remote call; any RemoteException is logged and the load is
             // abandoned without retry.
-            kl2 loader = (kl2) new nk2(factory, null, config, "ca-app-pub-0000000000000000/0000000000", helper).b(null, false);
+            kl2 loader = (kl2) new nk2(factory, currentActivity, config, "ca-app-pub-0000000000000000/0000000000", helper).b(currentActivity, false);
             loader.y3(new dk2(1));
             loader.r3(new vf2(callback, "ca-app-pub-0000000000000000/0000000000"));
-            loader.G2(wj2.a(null, requestData));
+            loader.G2(wj2.a(currentActivity, requestData));
         } catch (RemoteException remoteException) {
             c.i.b.b.b.a_2.O2("#007 Could not call remote method.", remoteException);
         }

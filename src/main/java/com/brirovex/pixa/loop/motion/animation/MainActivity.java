@@ -1361,9 +1361,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE_PERMISSION_CODE_2: {
-                boolean granted = true;
                 // Every result must be granted. An empty array, which Android delivers when a
-                // request is interrupted, leaves granted true and still runs the callback.
+                // request is interrupted, counts as not granted.
+                boolean granted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
@@ -1506,7 +1506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             mainActivity.rotatedBitmap = bMapRotate;
 
-            String fileName = "test" + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(System.currentTimeMillis())) + ".jpg";
+            String fileName = "test" + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(System.currentTimeMillis())) + ".png";
 
             Bitmap bitmap = mainActivity.rotatedBitmap;
             String path = Environment.getExternalStorageDirectory()+"/";
@@ -1546,9 +1546,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // imagePath unchanged, so every rotation starts again from the source file.
                 mainActivity.loadImage(Uri.fromFile(folder));
             }
-
-            mainActivity.progressBar.setVisibility(View.GONE);
         }
+
+        mainActivity.progressBar.setVisibility(View.GONE);
     }
 
 

@@ -136,4 +136,11 @@ public class SplashActivity extends Activity {
         // take.
         handler.postDelayed (delayedLaunch, 8000);
     }
+
+    @Override
+    public void onDestroy () {
+        // A splash left before the delay ends does not open the next screen.
+        handler.removeCallbacks (delayedLaunch);
+        super.onDestroy ();
+    }
 }

@@ -96,6 +96,9 @@ public class EditorToolsTest {
         assertEquals("bitmap", last(m).kind());
         assertTrue(last(m).added());
         assertNotEquals(0, storedMask(m).getPixel(20, 14) >>> 24);
+        for (int x : new int[]{20, 30}) { // crops in a row each hand back the layer inside their circle
+            assertNotEquals(0, m.editor.cropToCircle(x, 14, 10).getPixel(x, 14) >>> 24);
+        }
         m.findViewById(R.id.btApagarMascara).performClick();
         drag(m.canvasView, 100, 100, 150, 100);
         layer = MaskTool.getLayerBitmap();

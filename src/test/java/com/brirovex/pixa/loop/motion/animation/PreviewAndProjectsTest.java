@@ -121,6 +121,11 @@ public class PreviewAndProjectsTest {
         // vertical stripes became horizontal
         assertEquals(r.getPixel(0, 0), r.getPixel(47, 0));
         assertNotEquals(r.getPixel(0, 0), r.getPixel(0, 4));
+        // a project reopened from the last session has no source file: nothing turns, the spinner goes away
+        MainActivity last = open(new Intent(app(), MainActivity.class));
+        last.findViewById(R.id.imageRotateRight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(last.previewDelay));
+        assertEquals(View.GONE, last.progressBar.getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
@@ -104,9 +105,9 @@ public class RulesTest {
         return p.x1 * p.x1 + p.y1 * p.y1;
     }
 
-    /** Parcel round trip keeps stamp, start, end, highlight; equal by start or by a non-zero stamp. */
+    /** Parcel round trip keeps stamp, start, end, highlight; equal by start or by a non-zero stamp; clone copies; dot and arrow keep their alpha. */
     @Test
-    public void point() {
+    public void point() throws Exception {
         Point p = new Point(1, 2, 3, 4);
         p.timeStamp = 9;
         p.highlighted = true;
@@ -122,6 +123,15 @@ public class RulesTest {
         s.timeStamp = 9;
         assertEquals(p, s);
         assertNotEquals(new Point(5, 5, false), new Point(6, 5, false));
+        Point c = (Point) p.clone();
+        assertNotSame(p, c);
+        assertEquals(4, c.y2, 0);
+        Bitmap dot = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), arrow = dot.copy(Bitmap.Config.ARGB_8888, true);
+        Point d = new Point(5, 10, 15, 10);
+        d.drawDot(new Canvas(dot), 128, 1);
+        d.drawArrow(new Canvas(arrow), 128, 1);
+        assertEquals(128, dot.getPixel(5, 10) >>> 24, 1);
+        assertEquals(128, arrow.getPixel(9, 6) >>> 24, 1); // inside the head, off the line
     }
 
     @Test
