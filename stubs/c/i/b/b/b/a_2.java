@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -30,10 +31,7 @@ public final class a_2 {
 
     /** Returns ref; throws a NullPointerException with msg when it is null. */
     public static <T> T p(T ref, String msg) {
-        if (ref == null) {
-            throw new NullPointerException(msg);
-        }
-        return ref;
+        return Objects.requireNonNull(ref, msg);
     }
 
     /** Runs the callable on the executor. */
