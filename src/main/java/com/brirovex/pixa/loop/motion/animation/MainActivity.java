@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Both permission requests share this code. Whichever callback was stored last decides what
      * runs once permission is granted.
      */
-    private static final int REQUEST_WRITE_STORAGE_PERMISSION_CODE_2 = 2;
+    private static final int REQUEST_WRITE_STORAGE_PERMISSION_CODE = 2;
 
     /** The camera's result for the take-photo prompt. */
     private static final int REQUEST_IMAGE_CAPTURE = 3;
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         c.i.b.b.b.a_2.d(remoteConfig.c_4, new d_2(remoteConfig, configSettings));
         remoteConfig.e(R.xml.remote_config_defaults);
         remoteConfig.b(0).addOnCompleteListener(new MainBannerListener(this));
-        prefs = getSharedPreferences("mypref", 0);
+        prefs = getSharedPreferences("mypref", Context.MODE_PRIVATE);
         prefs.edit();
 
         Toolbar toolbar = findViewById(R.id.menuBar);
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         toolBar = findViewById(R.id.toolBar);
         toolBar.setVisibility(View.INVISIBLE);
 
-        magnifier = (LupaImageView) findViewById(R.id.imageZoom);
+        magnifier = findViewById(R.id.imageZoom);
         magnifier.setVisibility(View.INVISIBLE);
 
         canvasView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -726,13 +726,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String key = getIntent().getStringExtra("Key");
         if (key != null) {
             if (key.equalsIgnoreCase("data")){
-                Uri dir = Uri.parse(getIntent().getStringExtra("path"));
-                imagePath = dir.getPath();
+                Uri uri = Uri.parse(getIntent().getStringExtra("path"));
+                imagePath = uri.getPath();
                 loadImage(Uri.parse(getIntent().getStringExtra("path")));
             }else{
-                long path = getIntent().getLongExtra("longpath",-1);
+                long projectId = getIntent().getLongExtra("longpath",-1);
                 try {
-                    openProject(database.loadProject(path));
+                    openProject(database.loadProject(projectId));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     getResources().getText(R.string.permissao_titulo).toString(),
                     getResources().getText(R.string.permissao_texto).toString(),
-                    REQUEST_WRITE_STORAGE_PERMISSION_CODE_2,
+                    REQUEST_WRITE_STORAGE_PERMISSION_CODE,
                     permissionCallback);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -969,10 +969,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception ex) {
                 // A failed decode, copy or save shows the load-failure toast and leaves the
                 // current project open.
-                Toast.makeText(this, getResources().getText(R.string.load_image_fail), 1).show();
+                Toast.makeText(this, getResources().getText(R.string.load_image_fail), Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
-            Toast.makeText(this, getResources().getText(R.string.load_image_fail), 1).show();
+            Toast.makeText(this, getResources().getText(R.string.load_image_fail), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1143,7 +1143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressLint("WrongConstant")
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Toast.makeText(this, "NEW INTENT", 1).show();
+        Toast.makeText(this, "NEW INTENT", Toast.LENGTH_LONG).show();
     }
 
 
@@ -1221,8 +1221,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             case R.id.menu_principal_tutorial: {
-                Intent cs1 = new Intent(MainActivity.this, TutorialSlideActivity.class);
-                startActivity(cs1);
+                Intent intent = new Intent(MainActivity.this, TutorialSlideActivity.class);
+                startActivity(intent);
 
                 return true;
             }
@@ -1255,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                 getResources().getText(R.string.permissao_titulo).toString(),
                 getResources().getText(R.string.permissao_texto).toString(),
-                REQUEST_WRITE_STORAGE_PERMISSION_CODE_2,
+                REQUEST_WRITE_STORAGE_PERMISSION_CODE,
                 permissionCallback);         }
 
     @SuppressLint("WrongConstant")
@@ -1360,7 +1360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case REQUEST_WRITE_STORAGE_PERMISSION_CODE_2: {
+            case REQUEST_WRITE_STORAGE_PERMISSION_CODE: {
                 // Every result must be granted. An empty array, which Android delivers when a
                 // request is interrupted, counts as not granted.
                 boolean granted = grantResults.length > 0;
@@ -1411,7 +1411,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 rotateLeftButton.setImageResource(R.drawable.rotate_left_icon);
                 rotateRightButton.setImageResource(R.drawable.rotate_right_icon);
 
-                final ProgressBar toolbar = findViewById(R.id.progressBar);
                  handler = new Handler();
                  runnable = new Runnable() {
                     @Override public void run() {
@@ -1431,7 +1430,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 rotateLeftButton.setImageResource(R.drawable.rotate_left_icon);
                 rotateRightButton.setImageResource(R.drawable.rotate_right_icon);
 
-                final ProgressBar toolbar = findViewById(R.id.progressBar);
                  handler = new Handler();
                  runnable = new Runnable() {
                     @Override public void run() {
@@ -1451,7 +1449,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 rotateLeftButton.setImageResource(R.drawable.rotate_left_white);
                 rotateRightButton.setImageResource(R.drawable.rotate_right_icon);
 
-                final ProgressBar toolbar = findViewById(R.id.progressBar);
                  handler = new Handler();
                  runnable = new Runnable() {
                     @Override public void run() {
@@ -1472,7 +1469,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 rotateLeftButton.setImageResource(R.drawable.rotate_left_icon);
                 rotateRightButton.setImageResource(R.drawable.rotate_right_white);
 
-                final ProgressBar toolbar = findViewById(R.id.progressBar);
                  handler = new Handler();
                  runnable = new Runnable() {
                     @Override public void run() {
@@ -1498,17 +1494,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // when the activity is started with the "data" key.
         if (srcPath != null && new File(srcPath).exists()) {
             // Decode the source file and rotate it
-            Bitmap bMapRotate;
-            Bitmap bMap = BitmapFactory.decodeFile(srcPath);
-            Matrix mat = new Matrix();
-            mat.postRotate(degrees);
-            bMapRotate = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), mat, true);
+            Bitmap rotated;
+            Bitmap source = BitmapFactory.decodeFile(srcPath);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degrees);
+            rotated = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 
-            mainActivity.rotatedBitmap = bMapRotate;
+            mainActivity.rotatedBitmap = rotated;
 
             String fileName = "test" + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(System.currentTimeMillis())) + ".png";
 
-            Bitmap bitmap = mainActivity.rotatedBitmap;
             String path = Environment.getExternalStorageDirectory()+"/";
             // folderName starts as "testFolder", so the DCIM folder is used only after it is set
             // to null.
@@ -1518,16 +1513,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 path+= Environment.DIRECTORY_DCIM+"/"+mainActivity.getString(R.string.app_name);
             }
 
-            File folder = new File(path, fileName);
-            if(!folder.exists()){
-                File wallpaperDirectory = new File(folder.getParent());
-                wallpaperDirectory.mkdirs();
+            File file = new File(path, fileName);
+            if(!file.exists()){
+                File directory = new File(file.getParent());
+                directory.mkdirs();
             }
 
             FileOutputStream outputStream = null;
             try {
-                outputStream = new FileOutputStream(folder);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream = new FileOutputStream(file);
+                mainActivity.rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1544,7 +1539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // This runs in finally, so it also runs after a failed write. loadImage leaves
                 // imagePath unchanged, so every rotation starts again from the source file.
-                mainActivity.loadImage(Uri.fromFile(folder));
+                mainActivity.loadImage(Uri.fromFile(file));
             }
         }
 
@@ -1559,14 +1554,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    public static void setScaledBitmap(MainActivity m, Bitmap bp) {
+    public static void setScaledBitmap(MainActivity activity, Bitmap bitmap) {
 
-        if (bp != null) {
+        if (bitmap != null) {
             // Stores a copy scaled by project.scale. At scale 0.5, a 1080x810 layer becomes
             // 540x405. A null bitmap changes nothing, and project must be open.
-            m.project.previewBitmap = Bitmap.createScaledBitmap(bp, Math.round(bp.getWidth() * m.project.scale), Math.round(bp.getHeight() * m.project.scale), true);
-            RefreshTask r = new RefreshTask(m);
-            r.execute();
+            activity.project.previewBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * activity.project.scale), Math.round(bitmap.getHeight() * activity.project.scale), true);
+            new RefreshTask(activity).execute();
         }
 
     }
