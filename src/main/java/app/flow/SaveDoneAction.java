@@ -1,6 +1,7 @@
 package app.flow;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -34,26 +35,25 @@ public class SaveDoneAction implements DoneListener
         Log.i("PROGRESSO", "SALVOU");
 
         // Opens the picker screen and confirms the save.
-        Intent mMainActivity = new Intent(owner.activity.getApplicationContext(), PickImageActivity.class);
-        owner.activity.startActivity(mMainActivity);
+        Intent pickIntent = new Intent(owner.activity.getApplicationContext(), PickImageActivity.class);
+        owner.activity.startActivity(pickIntent);
         Toast.makeText(owner.activity, owner.activity.getResources().getString(R.string.save_msg_salvo), Toast.LENGTH_LONG).show();
 
 
 
         // The saved video is offered for sharing after the home screen.
-        Intent j = new Intent(Intent.ACTION_SEND);
-        j.setType("video/*");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("video/*");
         // A content Uri of the app's FileProvider: a file:// Uri may not leave the app.
-        Uri u = FileProvider.getUriForFile(owner.activity, owner.activity.getPackageName() + ".fileprovider", file);
-        j.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        j.putExtra(Intent.EXTRA_TEXT, owner.activity.getString(R.string.save_msg_compartilhando));
-        j.putExtra(Intent.EXTRA_STREAM, u);
-        owner.activity.startActivity(Intent.createChooser(j, owner.activity.getString(R.string.save_msg_compartilhando)));
+        Uri uri = FileProvider.getUriForFile(owner.activity, owner.activity.getPackageName() + ".fileprovider", file);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, owner.activity.getString(R.string.save_msg_compartilhando));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        owner.activity.startActivity(Intent.createChooser(shareIntent, owner.activity.getString(R.string.save_msg_compartilhando)));
 
         owner.activity.setFinishOnTouchOutside(true);
-        // Value 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR, which lets rotation follow the device
-        // again.
-        owner.activity.setRequestedOrientation(4);
+        // Rotation follows the device again.
+        owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
 
         // Let the media scanner pick up the saved video.

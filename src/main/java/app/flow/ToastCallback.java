@@ -1,5 +1,6 @@
 package app.flow;
 
+import android.content.pm.ActivityInfo;
 import android.widget.Toast;
 
 import app.mask.tool.callback.MessageCallback;
@@ -32,7 +33,7 @@ public class ToastCallback implements MessageCallback
 
         // These calls run on the calling thread, not inside the posted runnable.
         activity.setFinishOnTouchOutside(true);
-        activity.setRequestedOrientation(4);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
 

@@ -104,18 +104,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         if(!isPurchased) {
             if (!isShowingAd && appOpenAd != null) {
                 Log.d("AppOpenManager", "Will show ad.");
-                AppOpenHolder interstitialHolder = new AppOpenHolder(this);
-                a_2 interstitialPage = appOpenAd;
+                AppOpenHolder appOpenHolder = new AppOpenHolder(this);
                 Activity currentActivity=this.currentActivity;
-                xf2 xf2=(xf2) interstitialPage;
+                xf2 ad=(xf2) appOpenAd;
                 // The holder must be attached before the show call so it receives the show
                 // callbacks.
-                xf2.b.b = interstitialHolder;
+                ad.b.b = appOpenHolder;
                 if (currentActivity == null) {
                     c.i.b.b.b.a_2.V2("The activity for show is null, will proceed with show using the context provided when loading the ad.");
                 }
                 try {
-                    xf2.a.K3(new c.i.b.b.e.b_2<>(currentActivity), xf2.b);
+                    ad.a.K3(new c.i.b.b.e.b_2<>(currentActivity), ad.b);
                 } catch (RemoteException remoteException) {
                     c.i.b.b.b.a_2.O2("#007 Could not call remote method.", remoteException);
                 }
