@@ -29,8 +29,7 @@ public class Triangulation {
     StrokeFactory result = null;
     points.add(point);
 
-    for (StrokeFactory strokeFactory : triangles) {
-      StrokeFactory currentStrokeFactory = strokeFactory;
+    for (StrokeFactory currentStrokeFactory : triangles) {
 
       float b1, b2, b3;
       // The point is inside, or on an edge, when no two side tests have opposite signs, which holds

@@ -54,9 +54,9 @@ public class GalleryAdapter extends BaseAdapter {
         if (view == null) {
             view = (LayoutInflater.from(activity)).inflate(R.layout.item, parent, false);
         }
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(items.get(position));
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
 
         // This local path shadows the folderPath field; the click handler below passes the field,
         // not this path.

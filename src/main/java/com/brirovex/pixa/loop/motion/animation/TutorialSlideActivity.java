@@ -173,7 +173,7 @@ public class TutorialSlideActivity extends FragmentActivity {
      * colour.
      */
     public final void updateDots () {
-        LinearLayout layoutDots = (LinearLayout) findViewById (R.id.layoutDots);
+        LinearLayout layoutDots = findViewById (R.id.layoutDots);
         layoutDots.removeAllViews ();
         for (int i = 0; i < slides.size (); i++) {
             TextView textView = new TextView (this);
