@@ -49,7 +49,7 @@ public class GaleriaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_galeria);
-        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        this.adContainer = findViewById(R.id.ad_view_container);
 
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setUserProperty("Current_Screen", "My Creations");
@@ -66,7 +66,6 @@ public class GaleriaActivity extends AppCompatActivity {
         remoteConfig.b(0L).addOnCompleteListener(new GaleriaBannerListener(this));
 
         prefs = getSharedPreferences("mypref", MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs.edit();
 
         // From Android 10 the app-specific movies directory is used; older versions use the shared
         // public movies directory.
@@ -75,7 +74,6 @@ public class GaleriaActivity extends AppCompatActivity {
         }else {
             videoDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/com.sampledev.pixa.loop.motion.animation/";
         }
-        File extStore = Environment.getExternalStorageDirectory();
         File file = new File(videoDir);
         // listFiles returns null if the directory is missing or unreadable, which is handled below
         // as an empty list.
@@ -91,7 +89,7 @@ public class GaleriaActivity extends AppCompatActivity {
             }
         }
         fileNames = files;
-        GridView listView = (GridView) this.findViewById(R.id.galeria);
+        GridView gridView = this.findViewById(R.id.galeria);
         // With no files the grid gets no adapter and stays empty behind the dialog.
         if (fileNames.size() == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -100,24 +98,23 @@ public class GaleriaActivity extends AppCompatActivity {
             // The dialog can only be left through its button.
             alert.setCanceledOnTouchOutside(false);
             alert.setMessage("Create videos by applying  effects & more");
-            DialogInterface.OnClickListener lister=new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener listener=new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    Intent image = new Intent(GaleriaActivity.this,PickImageActivity.class);
-                    startActivity(image);
+                    Intent intent = new Intent(GaleriaActivity.this,PickImageActivity.class);
+                    startActivity(intent);
                 }
             };
-            // -3 is the neutral button slot; pressing it opens PickImageActivity without finishing
-            // this activity.
-            alert.setButton(-3, "OK", lister);
+            // Pressing it opens PickImageActivity without finishing this activity.
+            alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", listener);
 
             alert.show();
         } else {
 
 
             GalleryAdapter adapter = new GalleryAdapter(this, fileNames, videoDir);
-            listView.setAdapter(adapter);
+            gridView.setAdapter(adapter);
         }
     }
 

@@ -3,11 +3,9 @@ package com.brirovex.pixa.loop.motion.animation;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -50,14 +48,13 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selected_video);
 		MediaController mediaController;
-		videoView = (VideoView) findViewById(R.id.videoView1);
-		final ImageView img = (ImageView) findViewById(R.id.img);
-		shareButton = (ImageButton) findViewById(R.id.share);
-		deleteButton=(ImageButton) findViewById(R.id.delete);
-		ImageView view = (ImageView) findViewById(R.id.btn_bck);
+		videoView = findViewById(R.id.videoView1);
+		shareButton = findViewById(R.id.share);
+		deleteButton= findViewById(R.id.delete);
+		ImageView backButton = findViewById(R.id.btn_bck);
 		shareButton.setOnClickListener(this);
 		deleteButton.setOnClickListener(this);
-		view.setOnClickListener(this);
+		backButton.setOnClickListener(this);
 		Bundle extras = getIntent().getExtras();
 		// Extras must hold "path" and "itemValue"; a missing bundle throws here, and missing
 		// values produce a "null" path segment.
@@ -67,7 +64,7 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 		Log.d("", "onCreate: " + folderPath + "/" + itemValue);
 		// Kept as a plain path because sharing needs a File, while playback uses the parsed URI.
 		filePath = folderPath + "/" + itemValue;
-		Log.i("FILEPATH", folderPath + "".toString());
+		Log.i("FILEPATH", folderPath + "");
 		mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);
 		videoUri = Uri.parse(folderPath + "/" + itemValue);
@@ -86,7 +83,6 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 		videoView.setVideoURI(videoUri);
 		videoView.requestFocus();
 		videoView.start();
-		AudioManager am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
 	}
 
@@ -128,12 +124,11 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 			alert.show();
 			break;
 		case R.id.share:
-			String path =filePath;
 			// The authority must match the FileProvider declared for this package, or building the
 			// content URI fails.
-			String FILE_PROVIDER_AUTHORITY =getApplicationContext().getPackageName() + ".fileprovider";
-			File file = new File(path);
-			Uri contentUri = FileProvider.getUriForFile(this,FILE_PROVIDER_AUTHORITY,file);
+			String authority =getApplicationContext().getPackageName() + ".fileprovider";
+			File file = new File(filePath);
+			Uri contentUri = FileProvider.getUriForFile(this,authority,file);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/mp4");
 			// Grants the receiving app temporary read access to the content URI.
@@ -143,8 +138,8 @@ public class PlayVideo extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.btn_bck:
-		Intent selvid = new Intent(this,PickImageActivity.class);
-			startActivity(selvid);
+		Intent intent = new Intent(this,PickImageActivity.class);
+			startActivity(intent);
 			finish();
 			break;
 
