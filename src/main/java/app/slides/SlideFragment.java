@@ -1,6 +1,5 @@
 package app.slides;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -18,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.brirovex.pixa.loop.motion.animation.R;
 
-import app.mask.tool.AppDialogs;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -56,10 +54,9 @@ public class SlideFragment extends Fragment {
       slideView = (ViewGroup)inflater.inflate(R.layout.fragment_screen_slide_intro, container, false);
       final VideoView videoView = slideView.findViewById(R.id.videoView);
       videoView.setBackgroundColor(Color.TRANSPARENT);
-      Context c = slideView.getContext();
-      AlertDialog dialog = AppDialogs.dialog;
+      Context context = slideView.getContext();
       // The video is read from res/raw by resource name through an android.resource URI.
-      Uri uri = Uri.parse("android.resource://" + c.getApplicationContext().getPackageName() + "/raw/" + videoName);
+      Uri uri = Uri.parse("android.resource://" + context.getApplicationContext().getPackageName() + "/raw/" + videoName);
       videoView.setVideoURI(uri);
       videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         @Override
@@ -94,9 +91,10 @@ public class SlideFragment extends Fragment {
   }
 
   /**
-   * videoName is not assigned here, so this slide keeps whatever video setting it already had.
+   * The text is not kept, and videoName is not assigned here, so this slide keeps whatever video
+   * setting it already had.
    */
-  public void setSlide(Drawable image, Drawable icon, String title, String videoName) {
+  public void setSlide(Drawable image, Drawable icon, String title, String text) {
     this.image = image;
     this.title = title;
     this.icon = icon;

@@ -1,7 +1,6 @@
 package com.brirovex.pixa.loop.motion.animation;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -16,7 +15,6 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.mask.tool.AppDialogs;
 import app.pager.listener.PageChangeListener;
 import app.slides.SlideFragment;
 
@@ -62,17 +60,16 @@ public class TutorialSlideActivity extends FragmentActivity {
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView (R.layout.activity_screen_slide);
         // Add Fragments to Slides List
-        SlideFragment slideFragmentFiltro = new SlideFragment ();
-        AlertDialog dialog = AppDialogs.dialog;
-        slideFragmentFiltro.setSlide (getDrawable (R.drawable.tutorial_movimento), getDrawable (R.drawable.motion), getString (R.string.tutorial_slide_movimento_titulo), getString (R.string.tutorial_slide_movimento_texto));
-        SlideFragment slideFragmentEfeitos = new SlideFragment ();
-        slideFragmentEfeitos.setSlide (getDrawable (R.drawable.tutorial_sequencia), getDrawable (R.drawable.motion_new), getString (R.string.tutorial_slide_sequencia_titulo), getString (R.string.tutorial_slide_sequencia_texto));
-        SlideFragment slideFragmentPincel = new SlideFragment ();
-        slideFragmentPincel.setSlide (getDrawable (R.drawable.tutorial_estabilizacao), getDrawable (R.drawable.pin), getString (R.string.tutorial_slide_estabilizacao_titulo), getString (R.string.tutorial_slide_estabilizacao_texto));
-        SlideFragment slideFragmentSalvar = new SlideFragment ();
-        slideFragmentSalvar.setSlide (getDrawable (R.drawable.tutorial_selecao), getDrawable (R.drawable.select), getString (R.string.tutorial_slide_selecao_titulo), getString (R.string.tutorial_slide_selecao_texto));
-        SlideFragment slideFragmentEditar = new SlideFragment ();
-        slideFragmentEditar.setSlide (getDrawable (R.drawable.tutorial_mascara), getDrawable (R.drawable.mask), getString (R.string.tutorial_slide_mascara_titulo), getString (R.string.tutorial_slide_mascara_texto));
+        SlideFragment slideFragmentMovimento = new SlideFragment ();
+        slideFragmentMovimento.setSlide (getDrawable (R.drawable.tutorial_movimento), getDrawable (R.drawable.motion), getString (R.string.tutorial_slide_movimento_titulo), getString (R.string.tutorial_slide_movimento_texto));
+        SlideFragment slideFragmentSequencia = new SlideFragment ();
+        slideFragmentSequencia.setSlide (getDrawable (R.drawable.tutorial_sequencia), getDrawable (R.drawable.motion_new), getString (R.string.tutorial_slide_sequencia_titulo), getString (R.string.tutorial_slide_sequencia_texto));
+        SlideFragment slideFragmentEstabilizacao = new SlideFragment ();
+        slideFragmentEstabilizacao.setSlide (getDrawable (R.drawable.tutorial_estabilizacao), getDrawable (R.drawable.pin), getString (R.string.tutorial_slide_estabilizacao_titulo), getString (R.string.tutorial_slide_estabilizacao_texto));
+        SlideFragment slideFragmentSelecao = new SlideFragment ();
+        slideFragmentSelecao.setSlide (getDrawable (R.drawable.tutorial_selecao), getDrawable (R.drawable.select), getString (R.string.tutorial_slide_selecao_titulo), getString (R.string.tutorial_slide_selecao_texto));
+        SlideFragment slideFragmentMascara = new SlideFragment ();
+        slideFragmentMascara.setSlide (getDrawable (R.drawable.tutorial_mascara), getDrawable (R.drawable.mask), getString (R.string.tutorial_slide_mascara_titulo), getString (R.string.tutorial_slide_mascara_texto));
         SlideFragment slideFragmentFinalizar = new SlideFragment ();
         String finalTitle = getString (R.string.tutorial_slide_encerramento_titulo);
         getString (R.string.tutorial_slide_encerramento_texto);
@@ -82,11 +79,11 @@ public class TutorialSlideActivity extends FragmentActivity {
         // Cleared first so that a second onCreate on this instance does not add a duplicate set of
         // slides.
         slides.clear ();
-        slides.add (slideFragmentFiltro);
-        slides.add (slideFragmentEfeitos);
-        slides.add (slideFragmentPincel);
-        slides.add (slideFragmentSalvar);
-        slides.add (slideFragmentEditar);
+        slides.add (slideFragmentMovimento);
+        slides.add (slideFragmentSequencia);
+        slides.add (slideFragmentEstabilizacao);
+        slides.add (slideFragmentSelecao);
+        slides.add (slideFragmentMascara);
         // The final slide sets videoName, which the page listener uses to restart its video. The
         // other slides leave it null.
         slides.add (slideFragmentFinalizar);
@@ -178,9 +175,8 @@ public class TutorialSlideActivity extends FragmentActivity {
         for (int i = 0; i < slides.size (); i++) {
             TextView textView = new TextView (this);
             textView.setTextSize (35.0f);
-            AlertDialog dialog = AppDialogs.dialog;
             textView.setTextColor (getColor (currentPage == i ? R.color.dotSlideActive : R.color.dotSlideInactive));
-            textView.setText (Html.fromHtml ("&#8226;", 0));
+            textView.setText (Html.fromHtml ("&#8226;", Html.FROM_HTML_MODE_LEGACY));
             layoutDots.addView (textView);
         }
     }
