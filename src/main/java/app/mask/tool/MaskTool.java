@@ -79,9 +79,9 @@ public class MaskTool implements View.OnClickListener
     public Activity activity;
     public ToolCallback callback;
 
-    public static final int DEFAULT_SIZE = Math.round(64);
-    public static final int MIN_SIZE = Math.round(24);
-    public static final int MAX_SIZE = Math.round(80*3);
+    public static final int DEFAULT_SIZE = 64;
+    public static final int MIN_SIZE = 24;
+    public static final int MAX_SIZE = 80*3;
     public static float STROKE_WIDTH = 4;
 
     public int brushRadius = 20;
@@ -242,8 +242,7 @@ public class MaskTool implements View.OnClickListener
             // branch shows the delete button.
             for (Point ponto : MotionPlayer.instance.anchors.points)
             {
-                boolean boo = start.distanceTo(ponto) <= 24.0;
-                if (boo)
+                if (start.distanceTo(ponto) <= 24.0)
                 {
                     ponto.dimmed = true;
                     deleteButton.setVisibility(View.VISIBLE);
@@ -370,8 +369,8 @@ public class MaskTool implements View.OnClickListener
         speedSeekBar = activity.findViewById(R.id.seekTempoVelocidade);
         // Maps progress 0..8000 to a duration from 10000 ms down to 2000 ms. Further right means a
         // shorter loop. For example, progress 4000 gives 10000 - 4000 = 6000 ms.
-        int metadeMilis = 8000;
-        speedSeekBar.setMax(metadeMilis);
+        int rangeMillis = 8000;
+        speedSeekBar.setMax(rangeMillis);
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
@@ -379,7 +378,7 @@ public class MaskTool implements View.OnClickListener
             {
                 // This is computed for programmatic changes too, but only user drags redraw the
                 // preview and push the value to the session.
-                speedMillis = 10000 - Math.round(((float) progress / (float) seekBar.getMax()) * metadeMilis);
+                speedMillis = 10000 - Math.round(((float) progress / (float) seekBar.getMax()) * rangeMillis);
                 if (fromUser)
                 {
                     NumberFormat format = NumberFormat.getInstance();
@@ -772,9 +771,9 @@ public class MaskTool implements View.OnClickListener
                 if (!removed.isEmpty())
                 {
                     host.activity.history.recordRemoval(host.activity.project, removed);
-                    MotionPlayer sess = host.activity.player;
-                    List<Point> selected = sess.getSelectedPoints();
-                    Triangulation triangulation = sess.anchors;
+                    MotionPlayer player = host.activity.player;
+                    List<Point> selected = player.getSelectedPoints();
+                    Triangulation triangulation = player.anchors;
                     triangulation.points.removeAll(selected);
                     // rebuild the triangulation from the remaining points
                     CopyOnWriteArrayList<Point> remaining = new CopyOnWriteArrayList<>(triangulation.points);
@@ -864,14 +863,14 @@ public class MaskTool implements View.OnClickListener
             {
                 host.activity.canvasView.setZoomAtivado(true);
             }
-            MotionPlayer sess = host.activity.player;
-            if (sess != null)
+            MotionPlayer player = host.activity.player;
+            if (player != null)
             {
-                if (sess.timer != null)
+                if (player.timer != null)
                 {
-                    sess.timer.cancel();
+                    player.timer.cancel();
                 }
-                sess.anchors.clearCache();
+                player.anchors.clearCache();
             }
             Menu menu = host.activity.menu;
             if (menu != null)
