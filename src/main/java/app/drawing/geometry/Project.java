@@ -25,7 +25,7 @@ public class Project implements Serializable {
     public String description;
     public String uri;
     /** The image held in memory. */
-    public transient Bitmap cachedMask;
+    public transient Bitmap image;
     /** The mask, kept at scale. */
     public transient Bitmap previewBitmap;
     public transient List<Point> anchors = new CopyOnWriteArrayList<>();
@@ -35,7 +35,7 @@ public class Project implements Serializable {
 
     public Project(String name, Bitmap image, Uri imageUri) {
         description = name;
-        cachedMask = image;
+        this.image = image;
         uri = imageUri.toString();
     }
 
@@ -49,8 +49,8 @@ public class Project implements Serializable {
     /** The longer side to render at; scale follows once the image is known. */
     public void setResolution(int resolution) {
         this.resolution = resolution;
-        if (cachedMask != null) {
-            scale = Math.min(1f, (float) resolution / Math.max(cachedMask.getWidth(), cachedMask.getHeight()));
+        if (image != null) {
+            scale = Math.min(1f, (float) resolution / Math.max(image.getWidth(), image.getHeight()));
         }
     }
 
@@ -111,7 +111,7 @@ public class Project implements Serializable {
             if (image == null) {
                 return false;
             }
-            cachedMask = image.copy(Bitmap.Config.ARGB_8888, true);
+            this.image = image.copy(Bitmap.Config.ARGB_8888, true);
         } catch (IOException e) {
             return false;
         }

@@ -39,7 +39,7 @@ public class MotionPlayer {
     /** Takes the project's image, duration and a mesh holding its stored anchors. */
     public void setProject(Project project) {
         this.project = project;
-        image = project.cachedMask;
+        image = project.image;
         duration = project.duration;
         anchors = new Triangulation(image);
         for (Point p : project.anchors) {
@@ -48,7 +48,7 @@ public class MotionPlayer {
     }
 
     /** True when the project already holds an anchor equal to p, so no second one is stored. */
-    public boolean addAnchor(Point p) {
+    public boolean hasAnchor(Point p) {
         return project.anchors.contains(p);
     }
 

@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         case 1: {
                             currentAnchor = new Point(touchX, touchY, false);
 
-                            if (!player.addAnchor(currentAnchor)){
+                            if (!player.hasAnchor(currentAnchor)){
                                 project.insertAnchor(database, currentAnchor);
                                 player.anchors.addPoint(currentAnchor);
                             }
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         case 5: {
                             currentAnchor = new Point(touchX, touchY, false);
 
-                            if (!player.addAnchor(currentAnchor)){
+                            if (!player.hasAnchor(currentAnchor)){
                                 project.insertAnchor(database, currentAnchor);
                                 player.anchors.addPoint(currentAnchor);
                                 // A new list, not a cleared one, so the release records only the
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // A project with neither a cached mask nor a successful restore is removed with its
         // anchors. playing stays false, so touches are ignored and redraw does nothing.
-        if (project.cachedMask == null && !project.restore(this, database)) {
+        if (project.image == null && !project.restore(this, database)) {
             // The project can't be restored, so it is removed
             synchronized (project) {
                 project.deleteAnchors(database, project.anchors);

@@ -114,7 +114,7 @@ public class PreviewAndProjectsTest {
         long before = m.project.id;
         m.findViewById(R.id.imageRotateLeft).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(m.previewDelay));
-        Bitmap r = m.project.cachedMask;
+        Bitmap r = m.project.image;
         assertNotEquals(before, m.project.id);
         assertEquals(48, r.getWidth());
         assertEquals(64, r.getHeight());
@@ -168,7 +168,7 @@ public class PreviewAndProjectsTest {
 
         Intent send = new Intent(Intent.ACTION_SEND).setClass(app(), MainActivity.class).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo("s.png", 40, 30)));
-        assertEquals(40, open(send).project.cachedMask.getWidth());
+        assertEquals(40, open(send).project.image.getWidth());
 
         open(new Intent(app(), MainActivity.class).putExtra("Key", "data").putExtra("path", "file:///nope.png"));
         assertEquals(app().getString(R.string.load_image_fail), ShadowToast.getTextOfLatestToast());
@@ -199,8 +199,8 @@ public class PreviewAndProjectsTest {
             assertEquals(result == Activity.RESULT_CANCELED, prompt.isClickable());
             assertEquals(result == Activity.RESULT_CANCELED, m.project == null);
         }
-        assertEquals(36, m.project.cachedMask.getWidth());
-        assertEquals(20, m.project.cachedMask.getHeight());
+        assertEquals(36, m.project.image.getWidth());
+        assertEquals(20, m.project.image.getHeight());
     }
 
     @Test
