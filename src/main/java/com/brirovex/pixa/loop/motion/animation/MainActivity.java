@@ -630,14 +630,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         case 3: {
                             editor.pending = false;
 
-                            Bitmap bm = MaskTool.getLayerBitmap();
-                            setScaledBitmap(MainActivity.this, bm);
+                            Bitmap layerBitmap = MaskTool.getLayerBitmap();
+                            setScaledBitmap(MainActivity.this, layerBitmap);
 
                             // With no layer snapshot from the down event, the whole layer bitmap
                             // is recorded instead of a stroke footprint.
                             if (maskBitmap == null) {
                                 try {
-                                    history.recordBitmap(bm, true);
+                                    history.recordBitmap(layerBitmap, true);
                                 } catch (Exception e) {
 
                                 }
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            } else if (requestCode == PickImageActivity.PICK_IMAGE && resultCode == RESULT_OK) {
                 history.clear();
                 loadImage(data.getData());
             }
@@ -1244,8 +1244,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
                 intent.setType("image/*");
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    // Bring up gallery to select a photo; the result arrives with request code 1
-                    startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.tools_escolha_imagem)), 1);
+                    // Bring up gallery to select a photo; the result arrives with request code PICK_IMAGE
+                    startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.tools_escolha_imagem)), PickImageActivity.PICK_IMAGE);
                 }
             }
         };
