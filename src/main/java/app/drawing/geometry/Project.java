@@ -107,11 +107,11 @@ public class Project implements Serializable {
         }
         cursor.close();
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri))) {
-            Bitmap image = BitmapFactory.decodeStream(in);
-            if (image == null) {
+            Bitmap decoded = BitmapFactory.decodeStream(in);
+            if (decoded == null) {
                 return false;
             }
-            this.image = image.copy(Bitmap.Config.ARGB_8888, true);
+            image = decoded.copy(Bitmap.Config.ARGB_8888, true);
         } catch (IOException e) {
             return false;
         }

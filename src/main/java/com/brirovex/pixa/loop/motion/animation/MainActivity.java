@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (key.equalsIgnoreCase("data")){
                 Uri uri = Uri.parse(getIntent().getStringExtra("path"));
                 imagePath = uri.getPath();
-                loadImage(Uri.parse(getIntent().getStringExtra("path")));
+                loadImage(uri);
             }else{
                 long projectId = getIntent().getLongExtra("longpath",-1);
                 try {
@@ -1522,7 +1522,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(file);
-                mainActivity.rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                rotated.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
